@@ -1,0 +1,6 @@
+package com.cydanex.qinxue.utils.updata;
+
+public interface OnBtnClickL
+{
+    void onBtnClick();
+}
