@@ -22,9 +22,9 @@ import android.view.WindowManager;
 import com.cydanex.qinxue.activity.PublicBridgeActivity;
 import com.cydanex.qinxue.base.BaseFragmentActivity;
 import com.cydanex.qinxue.core.CoreApp;
-import com.cydanex.qinxue.utils.CipherUtil;
 import com.cydanex.qinxue.utils.DeviceUtil;
 import com.cydanex.qinxue.utils.LogTool;
+import com.cydanex.qinxue.utils.http.NetTools;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -155,7 +155,7 @@ public class SplashActivity extends BaseFragmentActivity {
            CoreApp.getInstance().DUID = WM;
         // An exception at any step leaves the later fields in this block unset.
         try {
-            CoreApp.getInstance().DUID = CipherUtil.toMd5(CoreApp.getInstance().DUID.getBytes("utf-8"));
+            CoreApp.getInstance().DUID = NetTools.Bit32(CoreApp.getInstance().DUID);
             CoreApp.getInstance().APP_VERSION = DeviceUtil.getVersionCode(this);
             // For example, manufacturer "samsung" and model "SM-G900" give "SAMSUNG_SM-G900".
             CoreApp.getInstance().PHONE_MODEL = Build.MANUFACTURER.toUpperCase(Locale

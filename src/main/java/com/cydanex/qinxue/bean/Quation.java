@@ -1,10 +1,12 @@
 package com.cydanex.qinxue.bean;
 
+import java.io.Serializable;
+
 /**
  * Plain holder of one question entry. toString prints every field, and unset fields appear as
- * "null".
+ * "null". Serializable, so a Promise's PLAYER_QA_LIST passes through object2String.
  */
-public class Quation {
+public class Quation implements Serializable {
     public String tucid;
     public String question;
     public String answer;

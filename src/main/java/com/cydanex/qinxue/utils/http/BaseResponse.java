@@ -1,0 +1,7 @@
+package com.cydanex.qinxue.utils.http;
+
+/**
+ * A server answer whose status is an error, as handed to OkHttpListener.onStatuError.
+ */
+public class BaseResponse {
+}
