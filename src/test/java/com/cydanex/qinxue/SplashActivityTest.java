@@ -50,18 +50,16 @@ public class SplashActivityTest {
         assertEquals(DexterActivity.class.getName(), prompt.getComponent().getClassName());
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, prompt).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
-        if (request != null) {
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            for (String permission : request.requestedPermissions) {
-                if (granted) {
-                    shadowOf(app).grantPermissions(permission);
-                }
-                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        for (String permission : request.requestedPermissions) {
+            if (granted) {
+                shadowOf(app).grantPermissions(permission);
             }
-            dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            shadowOf(app).clearNextStartedActivities();
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
         }
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(app).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
