@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,20 +47,16 @@ public class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @Test
-    public void launch() {
-        String answer = System.getProperty("permission", "granted");
-        Application app = RuntimeEnvironment.getApplication();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TextView splashText = (TextView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
-        System.out.println("On screen: SplashActivity, showing \"" + splashText.getText() + "\"");
-
+    /**
+     * Answers the permission prompt that the splash's Dexter request opened, as the user would:
+     * "granted", "denied" (may be asked again) or "permanent". Returns the permissions asked for.
+     */
+    public static String[] answerPrompt(Application app, String answer) {
         Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), prompt.getComponent().getClassName());
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, prompt).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
         String[] permissions = request.requestedPermissions;
-        System.out.println("Permission prompt asks for: " + Arrays.toString(permissions));
-        System.out.println("The user answers: " + answer);
         int[] results = new int[permissions.length];
         if (answer.equals("granted")) {
             shadowOf(app).grantPermissions(permissions);
@@ -71,7 +68,21 @@ public class StartApp {
             }
         }
         dexter.onRequestPermissionsResult(request.requestCode, permissions, results);
+        shadowOf(app).clearNextStartedActivities();
         shadowOf(Looper.getMainLooper()).idle();
+        return permissions;
+    }
+
+    @Test
+    public void launch() {
+        String answer = System.getProperty("permission", "granted");
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView splashText = (TextView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("On screen: SplashActivity, showing \"" + splashText.getText() + "\"");
+
+        String[] permissions = answerPrompt(app, answer);
+        System.out.println("Permission prompt asked for " + Arrays.toString(permissions) + "; the user answered: " + answer);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -14,7 +13,6 @@ import android.webkit.WebView;
 
 import com.cydanex.qinxue.activity.PublicBridgeActivity;
 import com.cydanex.qinxue.core.CoreApp;
-import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,29 +34,11 @@ public class SplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Launches the splash and answers Dexter's prompt as the user would. */
-    private SplashActivity launch(boolean granted, boolean rationale) {
+    private SplashActivity launch(String answer) {
         shadowOf(app).clearNextStartedActivities();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        answer(granted, rationale);
+        StartApp.answerPrompt(app, answer);
         return splash;
-    }
-
-    private void answer(boolean granted, boolean rationale) {
-        Intent prompt = shadowOf(app).getNextStartedActivity();
-        assertEquals(DexterActivity.class.getName(), prompt.getComponent().getClassName());
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, prompt).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        for (String permission : request.requestedPermissions) {
-            if (granted) {
-                shadowOf(app).grantPermissions(permission);
-            }
-            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
-        }
-        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        shadowOf(app).clearNextStartedActivities();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(AlertDialog dialog, int which) {
@@ -71,7 +49,7 @@ public class SplashActivityTest {
     @Test
     public void grantedOpensBridgeWithDeviceIdentity() {
         CoreApp.getInstance().DUID = "";
-        SplashActivity splash = launch(true, false);
+        SplashActivity splash = launch("granted");
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(PublicBridgeActivity.class.getName(), next.getComponent().getClassName());
@@ -114,7 +92,7 @@ public class SplashActivityTest {
 
     @Test
     public void deniedAsksAgainOrCloses() {
-        SplashActivity splash = launch(false, true);
+        SplashActivity splash = launch("denied");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("自动开启权限", shadowOf(dialog).getTitle().toString());
         String message = shadowOf(dialog).getMessage().toString();
@@ -122,7 +100,7 @@ public class SplashActivityTest {
                 && message.contains("手机状态获取权限"));
 
         click(dialog, AlertDialog.BUTTON_POSITIVE);
-        answer(false, true);
+        StartApp.answerPrompt(app, "denied");
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(again != dialog && again.isShowing());
 
@@ -132,11 +110,11 @@ public class SplashActivityTest {
 
     @Test
     public void permanentlyDeniedSendsToSettingsOrCloses() {
-        SplashActivity closed = launch(false, false);
+        SplashActivity closed = launch("permanent");
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(closed.isFinishing());
 
-        SplashActivity splash = launch(false, false);
+        SplashActivity splash = launch("permanent");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("手动开启权限", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("在设置-应用-Course Player权限中开启：\n"));
@@ -148,7 +126,7 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
 
         shadowOf(splash).receiveResult(settings.intent, 0, null);
-        answer(true, false);
+        StartApp.answerPrompt(app, "granted");
         assertEquals(PublicBridgeActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
