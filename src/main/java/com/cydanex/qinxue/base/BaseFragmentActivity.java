@@ -155,8 +155,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				return false;
 			}
 		};
-		// A fresh dialog is built only when none is visible. Each build schedules its own timeout
-		// message.
+		// A fresh dialog is built only when none is visible. Each build drops any earlier timeout
+		// message and schedules its own.
 		if (pd == null || !pd.isShowing()) {
 			pd = new AlertDialog.Builder(this, R.style.progress_dialog)
 					.create();
@@ -168,6 +168,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			pd.setContentView(R.layout.loading_process_dialog_anim);
 			WindowManager.LayoutParams wl = pd.getWindow().getAttributes();
 			wl.dimAmount = .0f;
+			mHandler.removeMessages(1);
 			// 10000 ms is 10 s; after that mHandler dismisses pd.
 			mHandler.sendEmptyMessageDelayed(1, 10000);
 		}
@@ -209,23 +210,21 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 									 String postName, DialogInterface.OnClickListener postClick,
 									 String netName, DialogInterface.OnClickListener netClick,
 									 String negName, DialogInterface.OnClickListener negClick) {
-		// confirmDialog is one shared Builder. A message or button set by an earlier call stays
-		// when the matching argument here is null.
+		// confirmDialog is one shared Builder, so each call sets every part again; a null message
+		// or button name leaves that part out of this dialog.
 		confirmDialog.setTitle(title);
-		if (message != null)
-			confirmDialog.setMessage(message);
-		if (postName != null)
-			confirmDialog.setPositiveButton(postName, postClick);
-		if (netName != null)
-			confirmDialog.setNeutralButton(netName, netClick);
-		if (negName != null)
-			confirmDialog.setNegativeButton(negName, negClick);
+		confirmDialog.setMessage(message);
+		confirmDialog.setPositiveButton(postName, postClick);
+		confirmDialog.setNeutralButton(netName, netClick);
+		confirmDialog.setNegativeButton(negName, negClick);
 		// Builds and shows a new, non-cancelable dialog each time.
 		confirmDialog.show();
 	}
 
 	// Toast显示默认
 	protected void showCenterToast(String message) {
+		if (toast == null)
+			toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
 		toast.setText(message);
 		toast.show();
 	}
@@ -270,9 +269,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * The back key is always reported as handled, so it does not finish the activity here.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
 		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			super.onKeyDown(keyCode, event);
 			return handled;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -328,6 +327,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		closeProgressDlg();
+		hideProcessDialog(0);
 		app.removeActivity(this);
 		super.onDestroy();
 	}

@@ -37,25 +37,24 @@ public class Promise implements Serializable {
 
     @Override
     public String toString() {
-        // VIDEO_INFO, PLAYER_QA_LIST, PLAYER_LINES_CFG, USER and COURSE_INFO are dereferenced
-        // here. All must be non-null, or a NullPointerException is thrown.
+        // The JSON fields print as their JSON text; a field that was not filled prints as null.
         return "Promise{" +
-                "VIDEO_INFO=" + VIDEO_INFO.toJSONString() +
+                "VIDEO_INFO=" + VIDEO_INFO +
                 ", VIDEO_AD='" + VIDEO_AD + '\'' +
                 ", BLACK_PROCESS='" + BLACK_PROCESS + '\'' +
                 ", SERVER_TIME='" + SERVER_TIME + '\'' +
-                ", PLAYER_QA_LIST=" + PLAYER_QA_LIST.toString() +
-                ", PLAYER_LINES_CFG=" + PLAYER_LINES_CFG.toJSONString() +
+                ", PLAYER_QA_LIST=" + PLAYER_QA_LIST +
+                ", PLAYER_LINES_CFG=" + PLAYER_LINES_CFG +
                 ", PLAYER_QA_TIMEOUT='" + PLAYER_QA_TIMEOUT + '\'' +
                 ", PURVIEW='" + PURVIEW + '\'' +
                 ", PLAYER_VOLUMN='" + PLAYER_VOLUMN + '\'' +
-                ", USER=" + USER.toJSONString() +
+                ", USER=" + USER +
                 ", PLAYER_COPYRIGHT='" + PLAYER_COPYRIGHT + '\'' +
                 ", PLAYER_NICKNAME_TIMES='" + PLAYER_NICKNAME_TIMES + '\'' +
                 ", PLAYER_SN='" + PLAYER_SN + '\'' +
                 ", PURVIEW_FLAG='" + PURVIEW_FLAG + '\'' +
                 ", VIDEO_AD_TIME='" + VIDEO_AD_TIME + '\'' +
-                ", COURSE_INFO=" + COURSE_INFO.toJSONString() +
+                ", COURSE_INFO=" + COURSE_INFO +
                 ", PLAYER_COPYRIGHT_URL='" + PLAYER_COPYRIGHT_URL + '\'' +
                 ", VIDEO_LIST='" + VIDEO_LIST + '\'' +
                 ", BACK_URL='" + BACK_URL + '\'' +

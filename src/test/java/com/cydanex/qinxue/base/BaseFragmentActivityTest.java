@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
@@ -91,6 +92,9 @@ public class BaseFragmentActivityTest {
 
     @Test
     public void toastIsSharedAndConfirmDialogCallsBack() {
+        BaseFragmentActivity.toast = null;
+        screen.showCenterToast("居中");
+        assertEquals("居中", ShadowToast.getTextOfLatestToast());
         screen.showToast("第一条");
         Toast shared = ShadowToast.getLatestToast();
         screen.showToast(R.string.app_name);
@@ -107,6 +111,11 @@ public class BaseFragmentActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(confirmed[0]);
+
+        screen.showConfirmDialog("标题二", null, "好", null, null, null, null, null);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("", shadowOf(dialog).getMessage().toString());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
     }
 
     @Test
