@@ -141,18 +141,18 @@ public class SplashActivity extends BaseFragmentActivity {
         // granted, or on pre-M devices.
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String IMEI = tm.getDeviceId();
-        String DUID2 = tm.getSubscriberId();
-        String WM = Settings.System.getString(this.getContentResolver(),
+        String subscriberId = tm.getSubscriberId();
+        String androidId = Settings.System.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
        // The fallback order is IMEI, then subscriber ID, then ANDROID_ID. Null or whitespace-only
        // values count as missing.
        if (IMEI != null && !"".equals(IMEI.trim()))
            CoreApp.getInstance().IMEI = IMEI;
-        else if (DUID2 != null && !"".equals(DUID2.trim()))
-           CoreApp.getInstance().DUID = DUID2;
-        else if (WM != null && !"".equals(WM.trim()))
-           CoreApp.getInstance().DUID = WM;
+        else if (subscriberId != null && !"".equals(subscriberId.trim()))
+           CoreApp.getInstance().DUID = subscriberId;
+        else if (androidId != null && !"".equals(androidId.trim()))
+           CoreApp.getInstance().DUID = androidId;
         // An exception at any step leaves the later fields in this block unset.
         try {
             CoreApp.getInstance().DUID = NetTools.Bit32(CoreApp.getInstance().DUID);
@@ -185,18 +185,18 @@ public class SplashActivity extends BaseFragmentActivity {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         Log.i(TAG, "onPermissionsChecked");
-                        List<PermissionDeniedResponse> prohibits = report.getDeniedPermissionResponses();
-                        if (!prohibits.isEmpty()) {
+                        List<PermissionDeniedResponse> deniedResponses = report.getDeniedPermissionResponses();
+                        if (!deniedResponses.isEmpty()) {
                             StringBuilder builderMsg = new StringBuilder();
-                            StringBuilder builderTitle = new StringBuilder();
-                            for (int i = 0, size = prohibits.size(); i < size; i++) {
-                                PermissionDeniedResponse permission = prohibits.get(i);
+                            StringBuilder builderPermanent = new StringBuilder();
+                            for (int i = 0, size = deniedResponses.size(); i < size; i++) {
+                                PermissionDeniedResponse permission = deniedResponses.get(i);
                                 // A permanently denied permission cannot be requested again from
                                 // inside the app, so it goes to the manual-settings dialog. The
                                 // others go to the retry dialog.
                                 if (permission.isPermanentlyDenied()) {
-                                    builderTitle.append(permissionInfos.get(permission.getPermissionName()));
-                                    builderTitle.append("\n");
+                                    builderPermanent.append(permissionInfos.get(permission.getPermissionName()));
+                                    builderPermanent.append("\n");
                                 } else {
                                     builderMsg.append(permissionInfos.get(permission.getPermissionName()));
                                     builderMsg.append("\n");
@@ -205,11 +205,11 @@ public class SplashActivity extends BaseFragmentActivity {
 
                             // If any permission is permanently denied, only the settings dialog is
                             // shown. Its text lists just the permanently denied ones.
-                            if (!TextUtils.isEmpty(builderTitle)) {
+                            if (!TextUtils.isEmpty(builderPermanent)) {
                                 String app = getString(R.string.app_name);
                                 AlertDialog dialog = new AlertDialog.Builder(SplashActivity.this)
                                         .setTitle("手动开启权限")
-                                        .setMessage("在设置-应用-" + app + "权限中开启：\n" + builderTitle.toString())
+                                        .setMessage("在设置-应用-" + app + "权限中开启：\n" + builderPermanent)
                                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseFragmentActivity {
                             } else {
                                 AlertDialog dialog = new AlertDialog.Builder(SplashActivity.this)
                                         .setTitle("自动开启权限")
-                                        .setMessage("需要以下权限，否则程序无法正常运行\n" + builderMsg.toString())
+                                        .setMessage("需要以下权限，否则程序无法正常运行\n" + builderMsg)
                                         .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
