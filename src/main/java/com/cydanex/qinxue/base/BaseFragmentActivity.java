@@ -193,29 +193,29 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 *            标题
 	 * @param message
 	 *            内容
-	 * @param postName
+	 * @param posName
 	 *            肯定的文字
-	 * @param postClick
+	 * @param posClick
 	 *            肯定监听
-	 * @param netName
-	 *            中肯文字
-	 * @param netClick
-	 *            中肯监听
+	 * @param neuName
+	 *            中性文字
+	 * @param neuClick
+	 *            中性监听
 	 * @param negName
 	 *            否定的文字
 	 * @param negClick
 	 *            否定监听
 	 */
 	protected void showConfirmDialog(String title, String message,
-									 String postName, DialogInterface.OnClickListener postClick,
-									 String netName, DialogInterface.OnClickListener netClick,
+									 String posName, DialogInterface.OnClickListener posClick,
+									 String neuName, DialogInterface.OnClickListener neuClick,
 									 String negName, DialogInterface.OnClickListener negClick) {
 		// confirmDialog is one shared Builder, so each call sets every part again; a null message
 		// or button name leaves that part out of this dialog.
 		confirmDialog.setTitle(title);
 		confirmDialog.setMessage(message);
-		confirmDialog.setPositiveButton(postName, postClick);
-		confirmDialog.setNeutralButton(netName, netClick);
+		confirmDialog.setPositiveButton(posName, posClick);
+		confirmDialog.setNeutralButton(neuName, neuClick);
 		confirmDialog.setNegativeButton(negName, negClick);
 		// Builds and shows a new, non-cancelable dialog each time.
 		confirmDialog.show();
@@ -269,10 +269,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * The back key is always reported as handled, so it does not finish the activity here.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			super.onKeyDown(keyCode, event);
-			return handled;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -426,9 +425,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 					byteArrayOutputStream);
 			// writeObject 方法负责写入特定类的对象的状态，以便相应的 readObject 方法可以还原它
 			objectOutputStream.writeObject(obj);
-			objStr = new String(android.util.Base64.encode(
+			objStr = new String(Base64.encode(
 					byteArrayOutputStream.toByteArray(),
-					android.util.Base64.DEFAULT));
+					Base64.DEFAULT));
 			byteArrayOutputStream.close();
 			objectOutputStream.close();
 		} catch (Exception e) {
@@ -442,24 +441,24 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * Returns null on any failure, such as bad Base64, a non-serialized stream or an unknown
 	 * class.
 	 */
-	public static Object string2Object(String obj) {
-		Object obj2 = null;
+	public static Object string2Object(String objStr) {
+		Object obj = null;
 		try {
 			// 转为字节数组
-			byte[] byteData = android.util.Base64.decode(obj,
-					android.util.Base64.DEFAULT);
+			byte[] byteData = Base64.decode(objStr,
+					Base64.DEFAULT);
 			// 读取字节数组
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 					byteData);
 			ObjectInputStream objectInputStream = new ObjectInputStream(
 					byteArrayInputStream);
-			obj2 = objectInputStream.readObject();
+			obj = objectInputStream.readObject();
 
 			byteArrayInputStream.close();
 			objectInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return obj2;
+		return obj;
 	}
 }
