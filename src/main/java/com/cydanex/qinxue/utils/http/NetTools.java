@@ -23,10 +23,10 @@ public class NetTools {
             StringBuffer infoSig = new StringBuffer();
             map.put(NetConstant.APPKEY, APPKEY);
             map.put(NetConstant.SYSTYPE, SYSTYPE);
-            if (!map.containsKey("tokenId")) {
-                map.put("tokenId", "");
+            if (!map.containsKey(NetConstant.TOKENID)) {
+                map.put(NetConstant.TOKENID, "");
             }
-            map.put("timestamp", System.currentTimeMillis() + "");
+            map.put(NetConstant.TIMESTAMP, System.currentTimeMillis() + "");
 
             for (String key : map.keySet()) {
 
@@ -53,15 +53,15 @@ public class NetTools {
             JSONObject jsonObject = array.getJSONObject(i);
             //key排序
             SortedMap<String, String> tempMap = new TreeMap<>();
-            for (String ke : jsonObject.keySet()) {
-                tempMap.put(ke, jsonObject.getString(ke));
+            for (String key : jsonObject.keySet()) {
+                tempMap.put(key, jsonObject.getString(key));
             }
-            for (String ss:tempMap.keySet()){
-                String value1 = jsonObject.getString(ss);
+            for (String key:tempMap.keySet()){
+                String value1 = jsonObject.getString(key);
                 if (value1.startsWith("[") && value1.endsWith("]")) {
                     value1=toListString(value1);
                 }
-                infoSig.append(ss).append("=").append(value1);
+                infoSig.append(key).append("=").append(value1);
             }
         }
         System.out.println(infoSig.toString());
@@ -74,10 +74,10 @@ public class NetTools {
             map.put(NetConstant.APPKEY, APPKEY);
             map.put(NetConstant.SYSTYPE, SYSTYPE);
 
-            if (!map.containsKey("tokenId")) {
-                map.put("tokenId", "");
+            if (!map.containsKey(NetConstant.TOKENID)) {
+                map.put(NetConstant.TOKENID, "");
             }
-            map.put("timestamp", System.currentTimeMillis() + "");
+            map.put(NetConstant.TIMESTAMP, System.currentTimeMillis() + "");
 
             for (String key : map.keySet()) {
 
@@ -118,8 +118,7 @@ public class NetTools {
     }
 
     public static String Bit32(String data) throws Exception {
-        MessageDigest messageDigest = null;
-        messageDigest = MessageDigest.getInstance("MD5");
+        MessageDigest messageDigest = MessageDigest.getInstance("MD5");
         messageDigest.update(data.getBytes());
         return toHexString(messageDigest.digest());
     }
