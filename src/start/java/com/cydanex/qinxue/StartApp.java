@@ -100,7 +100,7 @@ public class StartApp {
                 + " DUID=" + core.DUID + " APP_VERSION=" + core.APP_VERSION
                 + " PHONE_MODEL=" + core.PHONE_MODEL + " OS_VERSION=" + core.OS_VERSION);
         PublicBridgeActivity bridge = Robolectric.buildActivity(PublicBridgeActivity.class, next).setup().get();
-        WebView webView = (WebView) bridge.findViewById(R.id.web_view);
+        WebView webView = bridge.findViewById(R.id.web_view);
         System.out.println("On screen: PublicBridgeActivity, WebView loaded " + shadowOf(webView).getLastLoadedUrl());
         System.out.println("Cookies for it: " + CookieManager.getInstance().getCookie(API.URL_MAIN));
     }

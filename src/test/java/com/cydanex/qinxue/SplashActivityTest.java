@@ -141,7 +141,7 @@ public class SplashActivityTest {
         core.OS_VERSION = "15";
         PublicBridgeActivity bridge = Robolectric.buildActivity(PublicBridgeActivity.class).setup().get();
 
-        WebView webView = (WebView) bridge.findViewById(R.id.web_view);
+        WebView webView = bridge.findViewById(R.id.web_view);
         assertEquals(API.URL_MAIN, shadowOf(webView).getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie(API.URL_MAIN);
         assertNotNull(cookies);

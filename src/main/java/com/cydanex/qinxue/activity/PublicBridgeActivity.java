@@ -27,7 +27,7 @@ public class PublicBridgeActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class BaseFragmentActivityTest {
         screen.copyToClipBoard("");
         assertEquals("复制", screen.getSystemService(ClipboardManager.class).getText().toString());
 
-        WebView web = (WebView) screen.findViewById(R.id.web_view);
+        WebView web = screen.findViewById(R.id.web_view);
         shadowOf(screen).setCurrentFocus(web);
         InputMethodManager imm = screen.getSystemService(InputMethodManager.class);
         imm.showSoftInput(web, 0);
